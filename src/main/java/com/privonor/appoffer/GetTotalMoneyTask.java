@@ -1,0 +1,98 @@
+package com.privonor.appoffer;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.privonor.appoffer.http.HttpResp;
+import com.privonor.appoffer.tools.StringUtil;
+
+import org.json.JSONObject;
+
+public class GetTotalMoneyTask extends AsyncTask<Void, Void, String> {
+
+	private static final String TAG = "GetTotalMoneyTask";
+	private Context mContext = null;
+	private GetTotalMoneyListener mListener = null;
+	
+	public GetTotalMoneyTask(Context context, GetTotalMoneyListener listener) {
+		mContext = context;
+		mListener = listener;
+	}
+
+	@Override
+	protected String doInBackground(Void... params) {
+		String result = null;
+		YoucAppService service = new YoucAppService(mContext);
+		try {
+			HttpResp resp = service.getTotalMoney();
+			result = resp.getText("utf-8");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+	
+	@Override
+    protected void onPostExecute(String result) {
+		super.onPostExecute(result);
+		
+		if(!StringUtil.isEmpty(result)) {
+			try {
+				JSONObject obj = new JSONObject(result);
+				int resultCode = Integer.parseInt(obj.getString("resultCode"));
+				String data = obj.getString("data");
+				
+				switch (resultCode) {
+				case 1:
+					if (!StringUtil.isEmpty(data)) analyzeData(data);
+					break;
+				default:
+					mListener.onGetTotalMoneyFailed(getError(resultCode));
+					break;
+				}
+			} catch (Exception e) {
+				BaseLog.e(TAG, e.getMessage(), e);
+			}
+		}
+	}
+	
+	private void analyzeData(String data) {
+		try {
+			JSONObject obj = new JSONObject(data);
+			String money = obj.getString("points");
+			
+			Long longMoney = StringUtil.isEmpty(money) ? 0l : Long.parseLong(money);
+			
+			mListener.onGetTotalMoneySuccess("积分", longMoney);
+		} catch (Exception e) {
+			BaseLog.e(TAG, e.getMessage(), e);
+		}
+	}
+	
+	private String getError(int errorCode) {
+		String message = "未知错误";
+		
+		switch (errorCode) {
+		case 404:
+			message = "找不到指定页面";
+			break;
+		case 2:
+			message = "获取指定应用积分异常";
+			break;
+		case 3:
+			message = "已激活过此应用";
+			break;
+		case 777:
+			message = "异常错误，请联系管理员";
+			break;
+		case 888:
+			message = "请求安全校验异常";
+			break;
+		case 999:
+			message = "未知错误，请稍后重试";
+			break;
+		}
+		
+		return message;
+	}
+}

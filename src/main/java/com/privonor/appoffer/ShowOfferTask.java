@@ -1,0 +1,39 @@
+package com.privonor.appoffer;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.privonor.appoffer.http.HttpResp;
+
+public class ShowOfferTask extends AsyncTask<Void, Void, HttpResp> {
+	
+	private static final String TAG = "ShowOfferTask";
+	private Context mContext = null;
+	private String msourceAppId = "";
+	private String mChannel = "";
+	private int mAdType = 1;
+	
+	public ShowOfferTask(Context context, String souceAppId, String channel, int adType) {
+		mContext = context;
+		msourceAppId = souceAppId;
+		mChannel = channel;
+		mAdType = adType;
+	}
+
+	@Override
+	protected HttpResp doInBackground(Void... params) {
+		HttpResp result = null;
+		YoucAppService service = new YoucAppService(mContext);
+		try {
+			result = service.showAppOffer(msourceAppId, mChannel, mAdType);
+		} catch (Exception e) {
+			BaseLog.e(TAG, e.getMessage(), e);
+		}
+		return result;
+	}
+	
+	@Override
+	protected void onPostExecute(HttpResp result) {
+		super.onPostExecute(result);
+	}
+}
