@@ -19,7 +19,7 @@ import java.util.Map;
 
 public class DownloadService extends Service {
 	private Binder binder = new DownloadBinder();
-	private Map<String, DownloadHolder> mDownloadHolderMap;
+	Map<String, DownloadHolder> mDownloadHolderMap;
 	private Map<String, String> mAppIdMap;
 	private AlarmManager alarmManager;
 	

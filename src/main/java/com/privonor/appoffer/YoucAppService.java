@@ -15,10 +15,11 @@ import org.apache.http.client.ClientProtocolException;
 
 public class YoucAppService {
 	
-	private static String OFFER_SHOW_SERVER = "https://api.adoffer.example/ad/show";
-	private static String OFFER_ACTIVATE_SERVER = "https://api.adoffer.example/ad/activate";
-	private static String OFFER_MONEY_GET_SERVER = "https://api.adoffer.example/ad/total_points";
-	private static String OFFER_MONEY_SPEND_SERVER = "https://api.adoffer.example/ad/spend_points";
+	private static String SERVER = System.getProperty("appoffer.server", "https://api.adoffer.example");
+	private static String OFFER_SHOW_SERVER = SERVER + "/ad/show";
+	private static String OFFER_ACTIVATE_SERVER = SERVER + "/ad/activate";
+	private static String OFFER_MONEY_GET_SERVER = SERVER + "/ad/total_points";
+	private static String OFFER_MONEY_SPEND_SERVER = SERVER + "/ad/spend_points";
 	
 	private static final String CHARSET = "utf-8";
 	

@@ -55,9 +55,7 @@ public class GuideListFragment extends SherlockFragment{
 
 	}
 
-	@Override
 	public void onViewStateRestored(Bundle savedInstanceState) {
-		super.onViewStateRestored(savedInstanceState);
 		if (savedInstanceState != null) {
 			mColumn = (Column)savedInstanceState.getSerializable("column");
 		}

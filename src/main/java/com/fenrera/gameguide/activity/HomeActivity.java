@@ -25,6 +25,7 @@ import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
 import com.fenrera.gameguide.common.Util;
 import com.fenrera.gameguide.service.task.GuideColumnTask;
+import com.privonor.appoffer.YoucAppOffer;
 
 import igta.mzwe.fyhu.ftapd;
 
@@ -41,7 +42,7 @@ public class HomeActivity extends SherlockFragmentActivity {
 	private ViewPager mViewPager = null;
 	private PagerSlidingTabStrip mTabs = null;
 
-	private FirstDoor firstDoor = null;
+	private AdHelper firstDoor = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,6 +56,7 @@ public class HomeActivity extends SherlockFragmentActivity {
 		UmengUpdateAgent.update(this);
 		MobclickAgent.updateOnlineConfig(this);
 		MobclickAgent.onError(this);
+		YoucAppOffer.init(this, YoucAppOffer.appKey, YoucAppOffer.channel);
 
 		int layoutId = ResUtil.getLayoutResId(this, "activity_home");
 		setContentView(layoutId);
@@ -89,7 +91,7 @@ public class HomeActivity extends SherlockFragmentActivity {
 
 		getGuideColumns();
 
-		firstDoor = new FirstDoor(this);
+		firstDoor = new AdHelper(this);
 
 	}
 
@@ -109,6 +111,12 @@ public class HomeActivity extends SherlockFragmentActivity {
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		YoucAppOffer.destroy(this);
 	}
 
 	@Override

@@ -1,0 +1,5 @@
+package com.bellebex.core.http;
+
+public enum HttpMethod {
+	GET, POST
+}

@@ -1,0 +1,4 @@
+package com.privonor.appoffer;
+
+public class AsyncTaskCompat extends com.bellebex.common.AsyncTaskCompat {
+}

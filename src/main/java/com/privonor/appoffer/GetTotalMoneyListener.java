@@ -1,0 +1,7 @@
+package com.privonor.appoffer;
+
+public interface GetTotalMoneyListener {
+	void onGetTotalMoneySuccess(String currency, long money);
+
+	void onGetTotalMoneyFailed(String error);
+}
