@@ -112,13 +112,16 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void rowShareOpensShareSiteWhenWallIsOff() {
+	public void rowShareOpensShareSiteWhenWallIsOffAndCommentOpensDetail() {
 		HomeActivity home = home();
 		XListView guides = list(home, 0, "lvGuide");
 		View row = rows(guides).getView(0, null, guides);
 		row.findViewById(id("llShare")).performClick();
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertEquals("http://share.example", intent.getStringExtra("Url"));
+		row.findViewById(id("llComment")).performClick();
+		assertEquals(((Article) rows(guides).getItem(0)).getTitle(), ((Article) shadowOf(app)
+				.getNextStartedActivity().getSerializableExtra("GUIDE_ARTICLE")).getTitle());
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import com.fenrera.gameguide.activity.ChromeActivity;
 import com.fenrera.gameguide.activity.GuideDetailActivity;
 import com.fenrera.gameguide.activity.SearchActivity;
 import com.fenrera.gameguide.activity.VideoPlayActivity;
+import com.fenrera.gameguide.common.AppMgrUtil;
 import com.fenrera.gameguide.common.Util;
 
 import host.Host;
@@ -31,6 +32,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import standin.Servers;
 
 public class ScreensTest extends AppTestBase {
 
@@ -128,13 +131,17 @@ public class ScreensTest extends AppTestBase {
 	}
 
 	@Test
-	public void browserLoadsUrlExtraOrDefaultPage() {
+	public void browserLoadsUrlExtraOrDefaultPageAndDownloadsApks() {
 		ChromeActivity activity = Host.launch(ChromeActivity.class,
 				new Intent(app, ChromeActivity.class).putExtra("Url", "http://a.example/"));
 		WebView webView = (WebView) activity.findViewById(id("webView"));
 		assertEquals("http://a.example/", shadowOf(webView).getLastLoadedUrl());
 		shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "A");
 		assertEquals("A", activity.getTitle());
+		String apk = Servers.content.url() + "/apk/Browser.apk";
+		shadowOf(webView).getDownloadListener().onDownloadStart(apk, null, null, null, 0);
+		assertTrue(Host.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null));
+		assertEquals(AppMgrUtil.getDownloadFile(apk).getPath(), shadowOf(app).getNextStartedActivity().getData().getPath());
 		ChromeActivity empty = Host.launch(ChromeActivity.class);
 		assertEquals("http://portal.example",
 				shadowOf((WebView) empty.findViewById(id("webView"))).getLastLoadedUrl());
