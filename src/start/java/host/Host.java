@@ -41,7 +41,6 @@ public class Host {
 	}
 
 	/** Launches the activity that the app last asked to start. */
-	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T launchStarted(Class<T> type) {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -64,7 +63,7 @@ public class Host {
 	}
 
 	/** Hands each service start that the app asked for to the service. */
-	public static void startServices() {
+	private static void startServices() {
 		Intent intent;
 		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
 			if (DownloadService.class.getName().equals(intent.getComponent().getClassName())) {
