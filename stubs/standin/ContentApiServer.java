@@ -95,7 +95,7 @@ public class ContentApiServer {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			ImageIO.write(img, "png", out);
 			body = out.toByteArray();
-		} else if (path.matches("/apk/[^/]+\\.apk")) {
+		} else if (path.matches("/apk/(app/)?[^/]+\\.apk")) {
 			type = "application/vnd.android.package-archive";
 			body = new byte[4096];
 		} else if (path.startsWith("/article/")) {

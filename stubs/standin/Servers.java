@@ -15,6 +15,7 @@ public class Servers {
 		}
 		System.setProperty("bellebex.api.server", content.url());
 		System.setProperty("appoffer.server", offer.url());
+		System.setProperty("gameguide.download.server", content.url());
 	}
 
 	public static void main(String[] args) throws Exception {

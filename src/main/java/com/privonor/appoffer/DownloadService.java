@@ -189,7 +189,7 @@ public class DownloadService extends Service {
 		monitorActiveIntent.putExtra("App_ID", appId);
 		monitorActiveIntent.putExtra("Url", url);
 		monitorActiveIntent.putExtra("Ad_Type", adType);
-		PendingIntent pi = PendingIntent.getBroadcast(this, 0, monitorActiveIntent, 1);
+		PendingIntent pi = PendingIntent.getBroadcast(this, 0, monitorActiveIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000 * 3, 1000 * 5, pi);
 	}
 	

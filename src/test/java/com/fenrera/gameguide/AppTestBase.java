@@ -6,6 +6,7 @@ import android.content.Context;
 import com.bellebex.core.ApiFactory;
 import com.bellebex.core.Paging;
 import com.bellebex.core.entity.Article;
+import com.bellebex.core.entity.Video;
 import com.bellebex.core.util.StringUtil;
 import com.bellebex.util.ResUtil;
 import com.fenrera.gameguide.common.Util;
@@ -60,5 +61,13 @@ public abstract class AppTestBase {
 			}
 		}
 		throw new AssertionError("no article");
+	}
+
+	/** The first video of the game. */
+	protected Video video() throws Exception {
+		Paging<Video> paging = new Paging<Video>();
+		paging.moveToNext();
+		return ApiFactory.getGuideService(Util.getAuthorization(app))
+				.getVideoList(Util.getApplicationMetaData(app, "GAME_PACKAGE"), paging).get(0);
 	}
 }

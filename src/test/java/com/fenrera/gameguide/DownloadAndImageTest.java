@@ -5,14 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
-import com.fenrera.gameguide.activity.GuideDetailActivity;
+import com.fenrera.gameguide.activity.VideoPlayActivity;
 import com.fenrera.gameguide.common.AppMgrUtil;
-import com.fenrera.gameguide.service.task.DownloadTask;
 import com.fenrera.gameguide.service.task.ImageLoadTask;
 
 import host.Host;
@@ -20,27 +21,36 @@ import host.Host;
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Servers;
 
 public class DownloadAndImageTest extends AppTestBase {
 
 	@Test
-	public void downloadSavesApkWithNotificationThenAsksToInstall() throws Exception {
-		GuideDetailActivity activity = Host.launch(GuideDetailActivity.class,
-				new Intent(app, GuideDetailActivity.class).putExtra("GUIDE_ARTICLE", article(false)));
-		String url = Servers.content.url() + "/apk/PlaySomething.apk";
-		File file = AppMgrUtil.getDownloadFile(url);
+	public void shareDialogDownloadSavesApkThenAsksToInstallTwice() throws Exception {
+		online("ShowAdWall", "true");
+		VideoPlayActivity activity = Host.launch(VideoPlayActivity.class,
+				new Intent(app, VideoPlayActivity.class).putExtra("Video", video()));
+		File file = AppMgrUtil.getDownloadFile(Servers.content.url() + "/apk/app/PlaySomething.apk");
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		new DownloadTask(activity, 7, "PlaySomething").execute(url);
-		assertNotNull(shadowOf(manager).getNotification(7));
-		assertTrue(Host.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null));
-		assertEquals(new File(Environment.getExternalStorageDirectory(), "Download"), file.getParentFile());
-		assertTrue(file.length() > 0);
-		Intent install = shadowOf(app).getNextStartedActivity();
-		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertEquals(file.getPath(), install.getData().getPath());
-		assertNull(shadowOf(manager).getNotification(7));
+		for (int i = 0; i < 2; i++) {
+			file.delete();
+			shadowOf(app).checkActivities(true);   // the share app is missing
+			shadowOf(activity).clickMenuItem(id("menu_share"));
+			shadowOf(app).checkActivities(false);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertNotEquals("正在下载中", ShadowToast.getTextOfLatestToast());
+			assertTrue(Host.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null));
+			assertEquals(new File(Environment.getExternalStorageDirectory(), "Download"), file.getParentFile());
+			assertTrue(file.length() > 0);
+			Intent install = shadowOf(app).getNextStartedActivity();
+			assertEquals("application/vnd.android.package-archive", install.getType());
+			assertEquals(file.getPath(), install.getData().getPath());
+			assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+		}
 	}
 
 	@Test

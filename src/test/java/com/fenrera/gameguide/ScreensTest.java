@@ -91,10 +91,7 @@ public class ScreensTest extends AppTestBase {
 
 	@Test
 	public void videoPlayerPlaysStreamShowsInfoAndResumesPosition() throws Exception {
-		Paging<Video> paging = new Paging<Video>();
-		paging.moveToNext();
-		Video video = ApiFactory.getGuideService(Util.getAuthorization(app))
-				.getVideoList(Util.getApplicationMetaData(app, "GAME_PACKAGE"), paging).get(0);
+		Video video = video();
 		Bundle saved = new Bundle();
 		saved.putLong("KeyCurrentPosition", 4000);
 		VideoPlayActivity activity = Robolectric.buildActivity(VideoPlayActivity.class,

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
@@ -22,12 +23,14 @@ import android.widget.TextView;
 import com.privonor.appoffer.tools.HardwareUtil;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,10 +131,7 @@ public class AppOfferTest {
 		assertTrue(Host.waitFor(() -> file.length() > 0 && shadowOf(nm).getAllNotifications().isEmpty()));
 	}
 
-	@Test
-	public void bridgeStartsAnInstalledApp() {
-		AppOfferActivity wall = wall();
-		String pkg = "com.example.offer.installed", url = Servers.content.url() + "/apk/installed.apk";
+	private ComponentName installed(String pkg) {
 		ShadowPackageManager pm = shadowOf(app.getPackageManager());
 		PackageInfo info = new PackageInfo();
 		info.packageName = pkg;
@@ -141,6 +141,14 @@ public class AppOfferTest {
 		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
 		filter.addCategory(Intent.CATEGORY_LAUNCHER);
 		pm.addIntentFilterForActivity(main, filter);
+		return main;
+	}
+
+	@Test
+	public void bridgeStartsAnInstalledApp() {
+		AppOfferActivity wall = wall();
+		String pkg = "com.example.offer.installed", url = Servers.content.url() + "/apk/installed.apk";
+		ComponentName main = installed(pkg);
 		assertEquals(pkg + "=2", bridge(wall).checkStatus(pkg, url, 1));
 		bridge(wall).start(pkg, url, 1, 2);
 		assertEquals(main, shadowOf(app).getNextStartedActivity().getComponent());
@@ -148,7 +156,7 @@ public class AppOfferTest {
 	}
 
 	@Test
-	public void activationCreditsPointsAndTellsThePage() {
+	public void activationCreditsPointsAndTellsThePage() throws Exception {
 		AppOfferActivity wall = wall();
 		Servers.offer.setActivationPoints("com.example.offer.active", 30);
 		long expected = Servers.offer.balance(deviceId) + 30;
@@ -157,5 +165,29 @@ public class AppOfferTest {
 		assertEquals("获得30积分", ShadowToast.getTextOfLatestToast());
 		new ActiveTask(wall, "com.example.offer.unknown", wall.getPackageName(), "", 1, bridge(wall)).execute();
 		assertTrue(Host.waitFor(() -> "获取指定应用积分异常".equals(ShadowToast.getTextOfLatestToast())));
+
+		// The monitor's alarm carries the offer started last, which is activated once it is on top.
+		String first = "com.example.offer.first", second = "com.example.offer.second";
+		Servers.offer.setActivationPoints(second, 40);
+		long credited = Servers.offer.balance(deviceId) + 40;
+		for (String pkg : new String[] {first, second}) {
+			installed(pkg);
+			bridge(wall).start(pkg, Servers.content.url() + "/apk/" + pkg + ".apk", 1, 2);
+		}
+		File file = AppManagerService.getDownloadFile(Servers.content.url() + "/apk/" + second + ".apk");
+		file.getParentFile().mkdirs();
+		assertTrue(file.createNewFile() || file.exists());
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setRecentTasks(
+				Arrays.asList(task(second), task(app.getPackageName())));
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+		assertTrue(Host.waitFor(() -> Servers.offer.balance(deviceId) == credited));
+		assertTrue(Host.waitFor(() -> "获得40积分".equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	private static ActivityManager.RecentTaskInfo task(String pkg) {
+		ActivityManager.RecentTaskInfo task = new ActivityManager.RecentTaskInfo();
+		task.baseIntent = new Intent().setComponent(new ComponentName(pkg, pkg + ".Main"));
+		return task;
 	}
 }

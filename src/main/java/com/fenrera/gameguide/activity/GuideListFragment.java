@@ -55,7 +55,9 @@ public class GuideListFragment extends SherlockFragment{
 
 	}
 
+	@Override
 	public void onViewStateRestored(Bundle savedInstanceState) {
+		super.onViewStateRestored(savedInstanceState);
 		if (savedInstanceState != null) {
 			mColumn = (Column)savedInstanceState.getSerializable("column");
 		}
@@ -232,7 +234,7 @@ public class GuideListFragment extends SherlockFragment{
     	} else {
     		int taskId = (int)System.currentTimeMillis();
     		DownloadTask task = new DownloadTask(getActivity(), taskId, "玩什么");
-    		task.execute("http://download.share.example/apk/app/ShareApp.apk");
+    		task.execute(Util.getDownloadUrl("http://download.share.example/apk/app/ShareApp.apk"));
     		isDownloading = true;
     	}
     }

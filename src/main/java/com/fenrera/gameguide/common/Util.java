@@ -20,6 +20,12 @@ public class Util {
 		}
 	}
 
+	/** The URL with its scheme and host taken from the setting gameguide.download.server, when it is set. */
+	public static String getDownloadUrl(String url) {
+		String server = System.getProperty("gameguide.download.server");
+		return server == null ? url : server + url.replaceFirst("^[a-z]+://[^/]+", "");
+	}
+
 	public static Authorization getAuthorization(Context context) {
 		return new Authorization(ServiceProvider.SelfService);
 	}

@@ -4,10 +4,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.support.v4.app.Fragment;
 import android.widget.RemoteViews;
 
 import com.bellebex.util.ResUtil;
 import com.fenrera.gameguide.activity.GuideDetailActivity;
+import com.fenrera.gameguide.activity.GuideListFragment;
+import com.fenrera.gameguide.activity.HomeActivity;
+import com.fenrera.gameguide.activity.VideoPlayActivity;
 import com.fenrera.gameguide.common.AppMgrUtil;
 
 import java.io.File;
@@ -128,6 +132,14 @@ public class DownloadTask extends AsyncTask<String, Integer, File> {
 		AppMgrUtil.installApp(mContext, result);
 		if (mContext instanceof GuideDetailActivity) {
 			((GuideDetailActivity) mContext).endDownLoad();
+		} else if (mContext instanceof VideoPlayActivity) {
+			((VideoPlayActivity) mContext).endDownLoad();
+		} else if (mContext instanceof HomeActivity) {
+			for (Fragment fragment : ((HomeActivity) mContext).getSupportFragmentManager().getFragments()) {
+				if (fragment instanceof GuideListFragment) {
+					((GuideListFragment) fragment).endDownLoad();
+				}
+			}
 		}
 	}
 
