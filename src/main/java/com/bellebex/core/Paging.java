@@ -27,6 +27,10 @@ public class Paging<T> {
 		pageIndex++;
 	}
 
+	public void moveToPrevious() {
+		pageIndex--;
+	}
+
 	public boolean isLastPage() {
 		return lastPage;
 	}

@@ -121,6 +121,7 @@ public class ActiveTask extends AsyncTask<Void, Void, String> {
 					DownloadService downloadService = mBinder.getService(); 
 					
 					downloadService.stopMonitorActive(mAppId, "");
+					mContext.unbindService(this);
 				}
 			};
 			

@@ -15,7 +15,7 @@ import android.webkit.WebViewClient;
 import com.privonor.appoffer.tools.HardwareUtil;
 
 public class AppOfferActivity extends Activity {
-	private String url = "http://api.offerwall.example/api.php?c=ad_click&adtype=1";
+	private String url = "https://api.offerwall.example/api.php?c=ad_click&adtype=1";
 	private WebView webView;
 	private AppOfferJavaScriptInterface appOfferJavaScriptInterface;
 	private DownloadService.DownloadBinder mBinder;

@@ -49,7 +49,10 @@ public class AppOfferJavaScriptInterface {
 		if (mAppMgrService != null) {
 			boolean isIntegrity = validatePack(appId, url);
 			if (isIntegrity) {
-				mDownloadService.startMonitorActive(appId, url, adType);
+				// The download service is set once the activity's bind has connected.
+				if (mDownloadService != null) {
+					mDownloadService.startMonitorActive(appId, url, adType);
+				}
 				
 				mAppMgrService.installApp(appId, url);
 			} else {
@@ -66,7 +69,7 @@ public class AppOfferJavaScriptInterface {
 			// 状态2：应用已安装
 			if (status == 2) {
 				boolean result = mAppMgrService.startApp(appId);
-				if(result){
+				if(result && mDownloadService != null){
 					mDownloadService.startMonitorActive(appId, url, adType);
 				}
 			}

@@ -17,7 +17,7 @@ import android.widget.Button;
 import com.privonor.appoffer.tools.HardwareUtil;
 
 public class AppScreenActivity extends Activity {
-	private String url = "http://api.offerwall.example/api.php?c=ad_click&a=index&adtype=2";
+	private String url = "https://api.offerwall.example/api.php?c=ad_click&a=index&adtype=2";
 	private WebView webView;
 	private AppOfferJavaScriptInterface appOfferJavaScriptInterface;
 	private DownloadService.DownloadBinder mBinder;

@@ -53,6 +53,9 @@ public class GetTotalMoneyTask extends AsyncTask<Void, Void, String> {
 			} catch (Exception e) {
 				BaseLog.e(TAG, e.getMessage(), e);
 			}
+		} else {
+			// The request itself failed: no answer from the server.
+			mListener.onGetTotalMoneyFailed("网络异常，请稍后重试");
 		}
 	}
 	

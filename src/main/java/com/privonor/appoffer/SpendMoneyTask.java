@@ -57,6 +57,9 @@ public class SpendMoneyTask extends AsyncTask<Void, Void, String> {
 			} catch (Exception e) {
 				BaseLog.e(TAG, e.getMessage(), e);
 			}
+		} else {
+			// The request itself failed: no answer from the server.
+			mListener.onSpendMoneyFailed("网络异常，请稍后重试");
 		}
 	}
 	

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ComponentName;
 import android.content.IntentFilter;
+import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -21,6 +22,8 @@ import com.fenrera.gameguide.activity.AdHelper;
 import com.fenrera.gameguide.activity.GuideListFragment;
 import com.fenrera.gameguide.activity.HomeActivity;
 import com.fenrera.gameguide.common.Util;
+import com.fenrera.gameguide.service.adapter.VideoListAdapter;
+import com.fenrera.gameguide.service.task.GetVideoListTask;
 import com.privonor.appoffer.AppOfferActivity;
 import com.privonor.appoffer.AppScreenActivity;
 import com.privonor.appoffer.YoucAppOffer;
@@ -89,8 +92,12 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void videoListPagesToItsEnd() {
+	public void videoListPagesToItsEndAfterAFailedLoad() {
 		XListView videos = list(home(), 1, "xList");
+		GetVideoListTask failed = new GetVideoListTask(app);   // a load whose call fails: no app id
+		failed.setAdapter((VideoListAdapter) rows(videos));
+		failed.execute("", "0");
+		assertTrue(Host.waitFor(() -> failed.getStatus() == AsyncTask.Status.FINISHED));
 		videos.startLoadMore();
 		assertTrue(Host.waitFor(() -> rows(videos).getCount() == 12));
 		assertTrue(rows(videos).getPaging().isLastPage());

@@ -23,6 +23,9 @@ import android.widget.TextView;
 import com.privonor.appoffer.tools.HardwareUtil;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -82,7 +85,7 @@ public class AppOfferTest {
 	}
 
 	@Test
-	public void wrongSignIsRefused() {
+	public void refusedOrUnansweredQueriesReachTheListener() throws Exception {
 		String[] error = new String[1];
 		YoucAppOffer.appKey = "wrong";
 		try {
@@ -99,16 +102,41 @@ public class AppOfferTest {
 			YoucAppOffer.appKey = "behill";
 		}
 		assertEquals("请求安全校验异常", error[0]);
+
+		// No server where the balance and spend requests go: the demo screen says so for each.
+		Field get = YoucAppService.class.getDeclaredField("OFFER_MONEY_GET_SERVER");
+		Field spend = YoucAppService.class.getDeclaredField("OFFER_MONEY_SPEND_SERVER");
+		get.setAccessible(true);
+		spend.setAccessible(true);
+		Object getUrl = get.get(null), spendUrl = spend.get(null);
+		try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			get.set(null, "http://127.0.0.1:" + closed.getLocalPort());
+			spend.set(null, "http://127.0.0.1:" + closed.getLocalPort());
+		}
+		try {
+			TestAppOfferActivity demo = Host.launch(TestAppOfferActivity.class);
+			assertTrue(Host.waitFor(() -> ShadowToast.shownToastCount() == 1));
+			assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+			demo.findViewById(R.id.btnSpendPoints).performClick();
+			assertTrue(Host.waitFor(() -> ShadowToast.shownToastCount() == 2));
+			assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+		} finally {
+			get.set(null, getUrl);
+			spend.set(null, spendUrl);
+		}
 	}
 
 	@Test
 	public void wallAndScreenOpenWithTheBridge() {
 		TestAppOfferActivity demo = demo(0);
 		demo.findViewById(R.id.btnOpenOffer).performClick();
-		assertNotNull(bridge(Host.launchStarted(AppOfferActivity.class)));
+		AppOfferActivity wall = Host.launchStarted(AppOfferActivity.class);
+		assertNotNull(bridge(wall));
+		assertTrue(shadowOf(webView(wall)).getLastLoadedUrl().startsWith("https://"));
 		demo.findViewById(R.id.btnOpenScreen).performClick();
 		AppScreenActivity screen = Host.launchStarted(AppScreenActivity.class);
 		assertNotNull(bridge(screen));
+		assertTrue(shadowOf(webView(screen)).getLastLoadedUrl().startsWith("https://"));
 		screen.findViewById(R.id.btnScreenClose).performClick();
 		assertTrue(screen.isFinishing());
 	}
@@ -122,6 +150,7 @@ public class AppOfferTest {
 		file.delete();
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(appId + "=0", bridge.checkStatus(appId, url, 1));
+		assertEquals(appId + "=0", bridge.checkStatus(appId, Servers.content.url() + "/apk/game", 1));
 		bridge.download(appId, "Game", url, 1);
 		assertEquals("javascript:changeStatus('" + appId + "', '" + url + "', 1, 3)", shadowOf(webView(wall)).getLastLoadedUrl());
 		assertTrue(Host.waitFor(() -> file.length() > 0 && shadowOf(nm).getAllNotifications().isEmpty()));

@@ -283,7 +283,7 @@ public class GuideDetailActivity extends BaseActivity {
 			// The current time is truncated to int for the task id, so the value can be negative.
 			final int taskId = (int) System.currentTimeMillis();
 			DownloadTask task = new DownloadTask(this, taskId, "玩什么");
-			task.execute(new String[] {Util.getDownloadUrl("http://downloads.example/apk/app/PlaySomething.apk")});
+			task.execute(new String[] {Util.getDownloadUrl("https://downloads.example/apk/app/PlaySomething.apk")});
 			isDownloading = true;
 		}
 

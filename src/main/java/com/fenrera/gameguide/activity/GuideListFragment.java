@@ -234,7 +234,7 @@ public class GuideListFragment extends SherlockFragment{
     	} else {
     		int taskId = (int)System.currentTimeMillis();
     		DownloadTask task = new DownloadTask(getActivity(), taskId, "玩什么");
-    		task.execute(Util.getDownloadUrl("http://download.share.example/apk/app/ShareApp.apk"));
+    		task.execute(Util.getDownloadUrl("https://download.share.example/apk/app/ShareApp.apk"));
     		isDownloading = true;
     	}
     }

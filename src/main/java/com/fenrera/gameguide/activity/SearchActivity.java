@@ -102,7 +102,10 @@ public class SearchActivity extends BaseActivity {
 				   .hideSoftInputFromWindow(v.getWindowToken(),0);
 				if(actionId == EditorInfo.IME_ACTION_SEARCH
 						|| actionId == EditorInfo.IME_NULL) {
-					new SearchTask(mLvArticle, mListAdapter).execute(keyword);
+					// The Enter key reports IME_NULL on key down and again on key up: search once.
+					if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+						new SearchTask(mLvArticle, mListAdapter).execute(keyword);
+					}
 					result = true;
 				}
 				return result;

@@ -293,7 +293,7 @@ public class VideoPlayActivity extends BaseActivity{
 
         int taskId = (int)System.currentTimeMillis();
         DownloadTask downloadTask = new DownloadTask(this, taskId, "玩什么");
-        String url = Util.getDownloadUrl("http://download.vendor.example/apk/app/PlaySomething.apk");
+        String url = Util.getDownloadUrl("https://download.vendor.example/apk/app/PlaySomething.apk");
         downloadTask.execute(url);
         
         isDownloading = true;

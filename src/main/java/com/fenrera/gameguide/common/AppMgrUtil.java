@@ -28,7 +28,8 @@ public class AppMgrUtil {
         }
         String fileName = UrlUtil.getFileName(fileUrl);
         Date date = new Date();
-        fileName = fileName.substring(0,fileName.lastIndexOf("."))+
+        int dot = fileName.lastIndexOf(".");
+        fileName = (dot < 0 ? fileName : fileName.substring(0,dot))+
                 "_"+date.getYear()+date.getMonth()+date.getDate();
         filePath += File.separator + fileName + ".apk";
         fileDst = new File(filePath);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.widget.RemoteViews;
+import android.widget.Toast;
 
 import com.bellebex.util.ResUtil;
 import com.fenrera.gameguide.activity.GuideDetailActivity;
@@ -16,6 +17,7 @@ import com.fenrera.gameguide.common.AppMgrUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
@@ -74,16 +76,18 @@ public class DownloadTask extends AsyncTask<String, Integer, File> {
 				file.delete();
 			}
 
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				HttpGet httpget = new HttpGet(url);
 				DefaultHttpClient client = new DefaultHttpClient();
 				HttpResponse httpResp = client.execute(httpget);
 				if (httpResp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-					InputStream is = httpResp.getEntity().getContent();
+					is = httpResp.getEntity().getContent();
 					long total = httpResp.getEntity().getContentLength();
 					long countbytes = 0l;
 
-					FileOutputStream fos = new FileOutputStream(file);
+					fos = new FileOutputStream(file);
 
 					byte b[] = new byte[8192];
 					int nread;
@@ -97,10 +101,24 @@ public class DownloadTask extends AsyncTask<String, Integer, File> {
 							this.publishProgress(progress);
 						}
 					}
+					// Without a length, the download is complete only at its end.
+					if (total <= 0) {
+						this.publishProgress(100);
+					}
 					fos.close();
+				} else {
+					file = null;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				file.delete();
+				file = null;
+			} finally {
+				try {
+					if (fos != null) fos.close();
+					if (is != null) is.close();
+				} catch (IOException e) {
+				}
 			}
 		}
 		return file;
@@ -128,8 +146,11 @@ public class DownloadTask extends AsyncTask<String, Integer, File> {
 	@Override
 	protected void onPostExecute(File result) {
 		super.onPostExecute(result);
-		mNotifyMgr.cancel(notifyId);
-		AppMgrUtil.installApp(mContext, result);
+		// A failed download leaves no notification and says so; a finished one keeps its notice.
+		if (!AppMgrUtil.installApp(mContext, result)) {
+			mNotifyMgr.cancel(notifyId);
+			Toast.makeText(mContext, appName + "下载失败", Toast.LENGTH_SHORT).show();
+		}
 		if (mContext instanceof GuideDetailActivity) {
 			((GuideDetailActivity) mContext).endDownLoad();
 		} else if (mContext instanceof VideoPlayActivity) {

@@ -59,7 +59,7 @@ public class GetVideoListTask extends AsyncTask<String, Void, List<Video>> {
 		try {
 			listVideo = guideService.getVideoList(appId, paging);
 		} catch (LibException e) {
-            logger.debug("debug",e);
+            logger.error("error",e);
 		}
 		return listVideo;
 	}
@@ -79,6 +79,10 @@ public class GetVideoListTask extends AsyncTask<String, Void, List<Video>> {
 					mFragment.dataLoaded(true, true);
 				}
 				return;
+			}
+			// A failed load asks for the same page again next time.
+			if (result == null) {
+				paging.moveToPrevious();
 			}
 		}
 

@@ -87,6 +87,10 @@ public class GuideListTask extends AsyncTask<Integer, Void, List<Article>> {
 				}
 				return;
 			}
+			// A failed load asks for the same page again next time.
+			if (result == null) {
+				paging.moveToPrevious();
+			}
 		}
 
 		if (paging.isLastPage()) {
