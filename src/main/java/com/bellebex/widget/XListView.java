@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.bellebex.util.ResUtil;
 
 public class XListView extends ListView {
-	private static final float OFFSET_RADIO = 1.8f;
+	private static final float OFFSET_RATIO = 1.8f;
 	private static final String[] HEADER_TEXT = { "xlistview_header_normal", "xlistview_header_ready", "xlistview_loading" };
 	private static final String[] FOOTER_TEXT = { "xlistview_footer_normal", "xlistview_footer_ready", "xlistview_loading", "xlistview_footer_end" };
 
@@ -132,7 +132,7 @@ public class XListView extends ListView {
 			mLastY = ev.getRawY();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			float deltaY = (ev.getRawY() - mLastY) / OFFSET_RADIO;
+			float deltaY = (ev.getRawY() - mLastY) / OFFSET_RATIO;
 			mLastY = ev.getRawY();
 			int height = mHeader.getLayoutParams().height;
 			if (mEnablePullRefresh && !mPullRefreshing && getFirstVisiblePosition() == 0 && (height > 0 || deltaY > 0)) {

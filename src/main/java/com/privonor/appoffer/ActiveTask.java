@@ -117,8 +117,8 @@ public class ActiveTask extends AsyncTask<Void, Void, String> {
 				@Override
 				public void onServiceConnected(ComponentName name,
 						IBinder service) {
-					DownloadService.DownloadBinder mBinder = (DownloadService.DownloadBinder) service;
-					DownloadService downloadService = mBinder.getService(); 
+					DownloadService.DownloadBinder binder = (DownloadService.DownloadBinder) service;
+					DownloadService downloadService = binder.getService(); 
 					
 					downloadService.stopMonitorActive(mAppId, "");
 					mContext.unbindService(this);

@@ -92,13 +92,11 @@ public class AppOfferJavaScriptInterface {
 						tryActiveApp(appIdArray[i], urlArray[i], adType);
 					}
 					
-					String temp = "" + status[i];
-					
 					if(result != ""){
 						result += "&";
 					}
 					
-					result +=  appIdArray[i] + "=" + temp;
+					result +=  appIdArray[i] + "=" + status[i];
 					
 					if (adType == 1) {
 						updateStatus(appIdArray[i], urlArray[i], adType, status[i]);
@@ -116,7 +114,7 @@ public class AppOfferJavaScriptInterface {
 			return;
 		}
 
-		String temp = null;
+		String packageName = null;
 
 		// 在最近任务中查找目标应用
 		ActivityManager am = (ActivityManager) mContext
@@ -131,16 +129,16 @@ public class AppOfferJavaScriptInterface {
 				intent.setComponent(recentTaskInfo.origActivity);
 			}
 			
-			String componentTemp = intent.getComponent().getPackageName();
+			String componentPackage = intent.getComponent().getPackageName();
 			
-			if(appId.equals(componentTemp)){
-				temp = componentTemp;
+			if(appId.equals(componentPackage)){
+				packageName = componentPackage;
 				break;
 			}
 		}
 
-		if (temp != null && mDownloadService != null) {
-			mDownloadService.activeAppByFont(mContext, temp, mContext.getPackageName(), adType, this);
+		if (packageName != null && mDownloadService != null) {
+			mDownloadService.activeAppByFront(mContext, packageName, mContext.getPackageName(), adType, this);
 		}
 	}
 
@@ -148,9 +146,9 @@ public class AppOfferJavaScriptInterface {
 		mContext.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				String temp = String.format("javascript:changeStatus('%1$s', '%2$s', %3$d, %4$d)",
+				String script = String.format("javascript:changeStatus('%1$s', '%2$s', %3$d, %4$d)",
 						appId, url, adType, status);
-				mWebView.loadUrl(temp);
+				mWebView.loadUrl(script);
 			}
 		});
 	}
@@ -159,15 +157,15 @@ public class AppOfferJavaScriptInterface {
 		mContext.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				String temp = String
+				String script = String
 						.format("javascript:changePoints('%1$d')", points);
-				mWebView.loadUrl(temp);
+				mWebView.loadUrl(script);
 			}
 		});
 	}
 
 	private boolean validatePack(String appId, String url) {
-		boolean isVelidate = true;
+		boolean isValid = true;
 
 		File file = AppManagerService.getDownloadFile(url);
 		PackageManager pm = mContext.getPackageManager();
@@ -176,12 +174,12 @@ public class AppOfferJavaScriptInterface {
 			ApplicationInfo aInfo = pInfo.applicationInfo;
 			String packName = aInfo.packageName;
 
-			isVelidate = appId.equals(packName);
+			isValid = appId.equals(packName);
 		} else {
-			isVelidate = false;
+			isValid = false;
 		}
 
-		return isVelidate;
+		return isValid;
 	}
 
 	public void setDownloadService(DownloadService downloadService) {

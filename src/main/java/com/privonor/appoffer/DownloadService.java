@@ -115,7 +115,7 @@ public class DownloadService extends Service {
 		});
 	}
 	
-	public void activeAppByFont(Context context, String appId, String sourceAppId, int adType, AppOfferJavaScriptInterface jsInterface) {
+	public void activeAppByFront(Context context, String appId, String sourceAppId, int adType, AppOfferJavaScriptInterface jsInterface) {
 		if(appId == null || appId.trim() == "" || !mAppIdMap.containsKey(appId))
 		{
 			return;
@@ -159,18 +159,18 @@ public class DownloadService extends Service {
 						targetIntent
 								.setComponent(recentTaskInfo.origActivity);
 					}
-					String componentTemp = targetIntent.getComponent()
+					String componentPackage = targetIntent.getComponent()
 							.getPackageName();
 					
-					if(appId.equals(componentTemp)){
+					if(appId.equals(componentPackage)){
 						recentTaskInfo = recentTaskInfoList.get(1);
 						targetIntent = new Intent(recentTaskInfo.baseIntent);
 						if (recentTaskInfo.origActivity != null) {
 							targetIntent.setComponent(recentTaskInfo.origActivity);
 						}
-						componentTemp = targetIntent.getComponent().getPackageName();
+						componentPackage = targetIntent.getComponent().getPackageName();
 						
-						if(context.getPackageName().equals(componentTemp)){
+						if(context.getPackageName().equals(componentPackage)){
 							File file = AppManagerService.getDownloadFile(url);
 							if (file != null && file.exists()) {
 								activeApp(context, appId, context.getPackageName(), adType);

@@ -9,13 +9,13 @@ public class ShowOfferTask extends AsyncTask<Void, Void, HttpResp> {
 	
 	private static final String TAG = "ShowOfferTask";
 	private Context mContext = null;
-	private String msourceAppId = "";
+	private String mSourceAppId = "";
 	private String mChannel = "";
 	private int mAdType = 1;
 	
-	public ShowOfferTask(Context context, String souceAppId, String channel, int adType) {
+	public ShowOfferTask(Context context, String sourceAppId, String channel, int adType) {
 		mContext = context;
-		msourceAppId = souceAppId;
+		mSourceAppId = sourceAppId;
 		mChannel = channel;
 		mAdType = adType;
 	}
@@ -25,7 +25,7 @@ public class ShowOfferTask extends AsyncTask<Void, Void, HttpResp> {
 		HttpResp result = null;
 		YoucAppService service = new YoucAppService(mContext);
 		try {
-			result = service.showAppOffer(msourceAppId, mChannel, mAdType);
+			result = service.showAppOffer(mSourceAppId, mChannel, mAdType);
 		} catch (Exception e) {
 			BaseLog.e(TAG, e.getMessage(), e);
 		}

@@ -33,8 +33,8 @@ public class YoucAppService {
 	}
 	
 	//展示List Offer，理论上与展示 Screen Offer 接口保持一致
-	public HttpResp showAppOffer(String souceAppId, String channel, int adType) throws ClientProtocolException, IOException {
-		HttpParameter params = getDeviceInfo(souceAppId, channel, adType);
+	public HttpResp showAppOffer(String sourceAppId, String channel, int adType) throws ClientProtocolException, IOException {
+		HttpParameter params = getDeviceInfo(sourceAppId, channel, adType);
 		HttpResp result = client.doPost(OFFER_SHOW_SERVER, params, CHARSET);
 		return result;
 	}
@@ -76,10 +76,10 @@ public class YoucAppService {
         return addParam(key, val);
 	}
 	
-	private HttpParameter getDeviceInfo(String souceAppId, String channel, int adType) {
+	private HttpParameter getDeviceInfo(String sourceAppId, String channel, int adType) {
 		String key[] = {"adType", "channel", "cpu", "deviceId", "deviceType", "fireware", "os", "ram", "rom", "sourceAppId"};
 		DeviceInfo dInfo = HardwareUtil.getDeviceInfo(mContext);
-		String val[] = {adType + "", channel, dInfo.getCpu(), dInfo.getDeviceId(), dInfo.getModel(), dInfo.getFireware(), dInfo.getOsNo().toString(), dInfo.getRam().toString(), dInfo.getRom().toString(), souceAppId};
+		String val[] = {adType + "", channel, dInfo.getCpu(), dInfo.getDeviceId(), dInfo.getModel(), dInfo.getFirmware(), dInfo.getOsNo().toString(), dInfo.getRam().toString(), dInfo.getRom().toString(), sourceAppId};
 		return addParam(key, val);
 	}
 	

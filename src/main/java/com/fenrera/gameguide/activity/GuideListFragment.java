@@ -35,7 +35,7 @@ public class GuideListFragment extends SherlockFragment{
 
 	public static GuideListFragment newInstance(Column column) {
 		GuideListFragment fragment = new GuideListFragment();
-		fragment.setColomn(column);
+		fragment.setColumn(column);
 		return fragment;
 	}
 
@@ -160,7 +160,7 @@ public class GuideListFragment extends SherlockFragment{
 		mTvEmpty.setVisibility(View.VISIBLE);
     }
 
-    private void setColomn(Column column) {
+    private void setColumn(Column column) {
     	this.mColumn = column;
     }
 

@@ -42,7 +42,7 @@ public class HomeActivity extends SherlockFragmentActivity {
 	private ViewPager mViewPager = null;
 	private PagerSlidingTabStrip mTabs = null;
 
-	private AdHelper firstDoor = null;
+	private AdHelper adHelper = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -91,7 +91,7 @@ public class HomeActivity extends SherlockFragmentActivity {
 
 		getGuideColumns();
 
-		firstDoor = new AdHelper(this);
+		adHelper = new AdHelper(this);
 
 	}
 
@@ -104,7 +104,7 @@ public class HomeActivity extends SherlockFragmentActivity {
 		super.onResume();
 		MobclickAgent.onResume(this);
 
-		firstDoor.firstDoor();
+		adHelper.firstDoor();
 	}
 
 	@Override

@@ -4,16 +4,16 @@ public class DeviceInfo {
 	private String mCpu;
 	private String mDeviceId;
 	private String mModel;
-	private String mFireware;
+	private String mFirmware;
 	private Integer mOsNo;
 	private Long mRam;
 	private Long mRom;
 
-	public DeviceInfo(String cpu, String deviceId, String model, String fireware, Integer osNo, Long ram, Long rom) {
+	public DeviceInfo(String cpu, String deviceId, String model, String firmware, Integer osNo, Long ram, Long rom) {
 		mCpu = cpu;
 		mDeviceId = deviceId;
 		mModel = model;
-		mFireware = fireware;
+		mFirmware = firmware;
 		mOsNo = osNo;
 		mRam = ram;
 		mRom = rom;
@@ -31,8 +31,8 @@ public class DeviceInfo {
 		return mModel;
 	}
 
-	public String getFireware() {
-		return mFireware;
+	public String getFirmware() {
+		return mFirmware;
 	}
 
 	public Integer getOsNo() {
