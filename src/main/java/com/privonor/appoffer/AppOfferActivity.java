@@ -27,7 +27,7 @@ public class AppOfferActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_app_offer);
 		
-		url += "&deviceId=" + HardwareUtil.getDeviceId(this) + "&sourceAppId=" + getPackageName() + "&channel=" + YoucAppOffer.channel + "&version=5";
+		url += "&deviceId=" + HardwareUtil.getDeviceId(this) + "&sourceAppId=" + getPackageName() + "&channel=" + YoucAppOffer.channel + "&version=" + YoucAppOffer.VERSION;
 		init();
 	}
 
@@ -60,7 +60,7 @@ public class AppOfferActivity extends Activity {
 		webView.loadUrl(url);
 		
 		// 统计广告数据
-		ShowOfferTask task = new ShowOfferTask(this, getPackageName(), YoucAppOffer.channel, 1);
+		ShowOfferTask task = new ShowOfferTask(this, getPackageName(), YoucAppOffer.channel, YoucAppOffer.AD_TYPE_OFFER);
 		task.execute();
 		
 		// 绑定服务

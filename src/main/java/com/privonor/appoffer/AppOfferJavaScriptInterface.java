@@ -38,7 +38,7 @@ public class AppOfferJavaScriptInterface {
 			Toast.makeText(mContext, "开始下载!只要安装完成后，打开试用软件，再返回本页，即可获取积分！",
 					Toast.LENGTH_LONG).show();
 			mDownloadService.startDownload(appId, name, url, adType);
-			if(adType == 1){
+			if(adType == YoucAppOffer.AD_TYPE_OFFER){
 				//立即显示下载中状态
 				updateStatus(appId, url, adType, 3);
 			}
@@ -98,7 +98,7 @@ public class AppOfferJavaScriptInterface {
 					
 					result +=  appIdArray[i] + "=" + status[i];
 					
-					if (adType == 1) {
+					if (adType == YoucAppOffer.AD_TYPE_OFFER) {
 						updateStatus(appIdArray[i], urlArray[i], adType, status[i]);
 					}
 				}
@@ -169,7 +169,7 @@ public class AppOfferJavaScriptInterface {
 
 		File file = AppManagerService.getDownloadFile(url);
 		PackageManager pm = mContext.getPackageManager();
-		PackageInfo pInfo = pm.getPackageArchiveInfo(file.getPath(), 1);
+		PackageInfo pInfo = pm.getPackageArchiveInfo(file.getPath(), PackageManager.GET_ACTIVITIES);
 		if (pInfo != null) {
 			ApplicationInfo aInfo = pInfo.applicationInfo;
 			String packName = aInfo.packageName;

@@ -28,7 +28,7 @@ public class AppScreenActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_app_screen);
-		url += "&deviceId=" + HardwareUtil.getDeviceId(this) + "&sourceAppId=" + getPackageName() + "&channel=" + YoucAppOffer.channel + "&version=5";
+		url += "&deviceId=" + HardwareUtil.getDeviceId(this) + "&sourceAppId=" + getPackageName() + "&channel=" + YoucAppOffer.channel + "&version=" + YoucAppOffer.VERSION;
 		init();
 	}
 
@@ -61,7 +61,7 @@ public class AppScreenActivity extends Activity {
 		webView.loadUrl(url);
 		
 		// 统计广告数据
-		ShowOfferTask task = new ShowOfferTask(this, getPackageName(), YoucAppOffer.channel, 2);
+		ShowOfferTask task = new ShowOfferTask(this, getPackageName(), YoucAppOffer.channel, YoucAppOffer.AD_TYPE_SCREEN);
 		task.execute();
 		
 		// 绑定服务

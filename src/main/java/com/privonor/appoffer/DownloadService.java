@@ -137,7 +137,7 @@ public class DownloadService extends Service {
 		public void onReceive(Context context, Intent intent) {
 			final String appId = intent.getStringExtra("App_ID");
 			final String url = intent.getStringExtra("Url");
-			final int adType = intent.getIntExtra("Ad_Type", 1);
+			final int adType = intent.getIntExtra("Ad_Type", YoucAppOffer.AD_TYPE_OFFER);
 
 			if (appId != null && url != null) {
 				ActivityManager am = (ActivityManager) context

@@ -11,7 +11,7 @@ public class ShowOfferTask extends AsyncTask<Void, Void, HttpResp> {
 	private Context mContext = null;
 	private String mSourceAppId = "";
 	private String mChannel = "";
-	private int mAdType = 1;
+	private int mAdType = YoucAppOffer.AD_TYPE_OFFER;
 	
 	public ShowOfferTask(Context context, String sourceAppId, String channel, int adType) {
 		mContext = context;
