@@ -81,7 +81,7 @@ public class AccountServiceImpl extends BaseSelfService implements
 		httpRequestWrapper.addParameter("phoneNum", phoneNum);
 
 		sign(httpRequestWrapper);
-		String response = HttpRequestHelper.execute(httpRequestWrapper, responseHandlerExt);
+		HttpRequestHelper.execute(httpRequestWrapper, responseHandlerExt);
 		
 		return true;
 	}

@@ -116,7 +116,7 @@ public class GuideListFragment extends SherlockFragment{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				GuideListAdapter adapter = (GuideListAdapter)AdapterUtil.getBaseListAdapter(parent.getAdapter());
-				Article article = (Article) adapter.getItem(position - 1);
+				Article article = adapter.getItem(position - 1);
 
 				if (article != null) {
 					Intent intent = new Intent();
@@ -166,7 +166,6 @@ public class GuideListFragment extends SherlockFragment{
 
     // 调用玩什么客户端去分享
     public void startPlaySomethingShare(String content, String url) {
-    	int stepIndex = 0;
 		String channel = Util.getApplicationMetaData(getActivity(), "UMENG_CHANNEL");
 		String marketOnline = MobclickAgent.getConfigParams(getActivity(), channel + "_online");
 		String showAdOnChannel = MobclickAgent.getConfigParams(getActivity(), channel);
@@ -175,10 +174,8 @@ public class GuideListFragment extends SherlockFragment{
 		if (("true".equals(showAdWall)
 				&& (StringUtil.isEmpty(showAdOnChannel) || "true".equals(showAdOnChannel)))
 			|| (StringUtil.isNotEmpty(marketOnline) && "true".equals(marketOnline))) {
-			stepIndex ++;
 			boolean result = startUmengShare(content, url);
 			if (!result) {
-				stepIndex ++;
 				showDownloadDialog();
 			}
 		} else {
@@ -192,8 +189,7 @@ public class GuideListFragment extends SherlockFragment{
 		try {
 			Intent intent = new Intent();
 			intent.setClassName("com.privonor.playsomething", "com.privonor.playsomething.activity.ShareActivity");
-			String shareTxt = content;
-			intent.putExtra("SHARE_CONTENT", shareTxt);
+			intent.putExtra("SHARE_CONTENT", content);
 			intent.putExtra("SHARE_URL", url);
 			startActivity(intent);
 			result = true;

@@ -57,8 +57,7 @@ public class AppMgrUtil {
         boolean isSucceed = false;
         
         PackageManager packageManager = context.getPackageManager();
-        Intent resolveIntent = new Intent();
-        resolveIntent = packageManager.getLaunchIntentForPackage(packageName);
+        Intent resolveIntent = packageManager.getLaunchIntentForPackage(packageName);
         if (resolveIntent != null) {
             context.startActivity(resolveIntent); 
             isSucceed = true;

@@ -39,7 +39,7 @@ public class GuideListAdapter extends BaseListAdapter<Article> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Article article = (Article)getItem(position);
+        Article article = getItem(position);
         GuideListHolder holder = null;
         // A new view stores its GuideListHolder as tag. A recycled view must carry the holder set
         // in this branch.

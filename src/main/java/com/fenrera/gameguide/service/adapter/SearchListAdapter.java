@@ -26,7 +26,7 @@ public class SearchListAdapter extends BaseListAdapter<Article> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Article article = (Article)getItem(position);
+        Article article = getItem(position);
         SearchListHolder holder = null;
         // Recycled views are expected to carry the SearchListHolder tag set in this branch.
         if (convertView == null) {

@@ -25,7 +25,7 @@ public class VideoListAdapter extends BaseListAdapter<Video> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Video video = (Video)getItem(position);
+        Video video = getItem(position);
         VideoListHolder holder = null;
         // New views store their VideoListHolder as tag, and recycled views are read back through
         // it.

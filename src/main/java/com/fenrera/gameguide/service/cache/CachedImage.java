@@ -27,8 +27,7 @@ public class CachedImage {
      */
     public void setBitmap(Bitmap bitmap) {
         if (bitmap != null) {
-            int size = 0;
-            if (bitmap != null) size = bitmap.getWidth() * bitmap.getHeight();
+            int size = bitmap.getWidth() * bitmap.getHeight();
             
             // For example, 120×120 is exactly 14400 pixels and is held softly, while 121×120 is
             // 14520 and is held weakly.
